@@ -166,9 +166,10 @@ public class GraphFSIDelayTrellis_FXMLController implements Initializable {
     RX1vsCLKCollection rx1VsCLK = FSICore.GenerateSingleLineRX1vsCLKArray(data, execPoint);
     FSIExecutionPoint dualLineExePoint = FSICore.CalculateDualLineExecutionPoint(rx1VsCLK);
     
-    // Every (CLK, RX1) cell lands in exactly one series, 1024 points in all. Success bubbles (0.4)
-    // are drawn larger than failures (0.1).
-    for (int clk=0; clk< 32; clk++){
+    // The collection holds only the rows from the point's CLK delay on, so every (CLK, RX1) cell
+    // from there lands in exactly one series, (32 - CLKDelay) * 32 points in all. Success bubbles
+    // (0.4) are drawn larger than failures (0.1).
+    for (int clk=execPoint.CLKDelay; clk< 32; clk++){
       for (int rx1=0; rx1< 32; rx1++) {
         if (rx1VsCLK.GetStatus(clk, rx1)) {
           successSeries.getData().add(new XYChart.Data(clk, rx1, 0.4));
