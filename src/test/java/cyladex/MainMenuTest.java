@@ -93,9 +93,9 @@ class MainMenuTest {
     return series.getData().stream().map(d -> d.getXValue() + "," + d.getYValue()).collect(Collectors.toCollection(TreeSet::new));
   }
 
-  static Set<String> passing(boolean[][] data, int firstRow) {
+  static Set<String> passing(boolean[][] data) {
     Set<String> cells = new TreeSet<>();
-    for (int row = firstRow; row < data.length; row++) {
+    for (int row = 0; row < data.length; row++) {
       for (int column = 0; column < data[row].length; column++) {
         if (data[row][column]) {
           cells.add(column + "," + row);
@@ -124,7 +124,7 @@ class MainMenuTest {
     BubbleChart<?, ?> chart = (BubbleChart<?, ?>) ((StackPane) stage.getScene().getRoot()).getChildren().get(0);
     assertEquals("Success", chart.getData().get(0).getName());
     // passing() names cells "column,row", which is "RX0,CLK" for a [clk][rx0] sweep.
-    assertEquals(passing(data, 0), points(chart.getData().get(0)));
+    assertEquals(passing(data), points(chart.getData().get(0)));
     assertEquals(1024, chart.getData().get(0).getData().size() + chart.getData().get(1).getData().size());
   }
 
@@ -137,7 +137,7 @@ class MainMenuTest {
 
     assertEquals(CylaDex.singleFilePath + " ", stage.getTitle());
     BubbleChart<?, ?> chart = (BubbleChart<?, ?>) ((StackPane) stage.getScene().getRoot()).getChildren().get(0);
-    assertEquals(passing(data, 0), points(chart.getData().get(0)));
+    assertEquals(passing(data), points(chart.getData().get(0)));
   }
 
   @Test
@@ -171,20 +171,18 @@ class MainMenuTest {
     assertEquals(18, table.getItems().size());
     assertEquals(List.of(14, 0, 14), table.getColumns().stream().map(c -> c.getCellData(0)).collect(Collectors.toList()));
 
-    // Row CLK of the chart is the RX1 sweep at RX0 = CLK - 14.
-    boolean[][] diagonal = new boolean[32][];
-    for (int clk = 0; clk < 32; clk++) {
-      diagonal[clk] = dual[clk][Math.max(clk - 14, 0)];
+    // From CLK 14 on, the chart holds the RX1 sweep at RX0 = CLK - 14.
+    Set<String> expected = new TreeSet<>();
+    for (int clk = 14; clk < 32; clk++) {
+      for (int rx1 = 0; rx1 < 32; rx1++) {
+        if (dual[clk][clk - 14][rx1]) {
+          expected.add(clk + "," + rx1);
+        }
+      }
     }
-    Set<String> expected = passing(diagonal, 14).stream().map(MainMenuTest::swap).collect(Collectors.toCollection(TreeSet::new));
     ScrollPane scroll = (ScrollPane) content.lookup("#AllGraphsSetRX0CLKvsRX1_SP");
     BubbleChart<?, ?> chart = (BubbleChart<?, ?>) ((VBox) scroll.getContent()).getChildren().get(0);
     assertEquals(expected, points(chart.getData().get(0)));
-  }
-
-  private static String swap(String cell) {
-    String[] parts = cell.split(",");
-    return parts[1] + "," + parts[0];
   }
 
   @Test
