@@ -15,14 +15,16 @@ public class FSICore {
 		int[] xIntercepts = new int[2];
 		// Edges are counted from an assumed false before index 0, so a row that starts passing
 		// records index 0. A rising edge stores the first passing index and a falling edge stores
-		// the first failing one. Row 0 may change value at most twice; a third edge throws
-		// ArrayIndexOutOfBoundsException.
+		// the first failing one. Only the first two edges are stored; a row with more edges is
+		// still counted, matches no scenario and gives null.
 		int xNumberOfIntercepts = 0;
 		boolean previousValue = false;
 		for(int x=0; x<xLengthOfData; x++) {
 			boolean currentValue = data[0][x];
 			if(previousValue != currentValue) {
-				xIntercepts[xNumberOfIntercepts] = x;
+				if(xNumberOfIntercepts < 2) {
+					xIntercepts[xNumberOfIntercepts] = x;
+				}
 				xNumberOfIntercepts++;
 			}
 			previousValue = currentValue;
@@ -32,13 +34,15 @@ public class FSICore {
 		
 		//Check if the line intersect the y-axis
 		int[] yIntercepts = new int[2];
-		// Column 0 follows the same edge rule and has the same two-edge limit.
+		// Column 0 follows the same edge rule and stores only its first two edges too.
 		int yNumberOfIntercepts = 0;
 		previousValue = false;
 		for(int y=0; y<yLengthOfData; y++) {
 			boolean currentValue = data[y][0];
 			if(previousValue != currentValue) {
-				yIntercepts[yNumberOfIntercepts] = y;
+				if(yNumberOfIntercepts < 2) {
+					yIntercepts[yNumberOfIntercepts] = y;
+				}
 				yNumberOfIntercepts++;
 			}
 			previousValue = currentValue;
@@ -167,10 +171,14 @@ public class FSICore {
 	 * The single-line search runs on the shifted array, where x is RX1 and y is the step along the
 	 * diagonal. Its RX0Delay field therefore holds RX1, and its CLKDelay field holds the step.
 	 * Example: base RX0 5, CLK 2 and a search result of (10,3) give RX0 8, RX1 10, CLK 5.
+	 * Returns null when the shifted data matches no scenario.
 	 */
 	public static FSIExecutionPoint CalculateDualLineExecutionPoint(RX1vsCLKCollection rx1vsclk) {
 		FSIExecutionPoint singleLineExePoint = rx1vsclk.rx0clkExecutionPoint;
 		FSIExecutionPoint unadjustedPoint = CalculateSingleLineExecutionPoint(rx1vsclk.GetRawData()); //Line point relative to the trimmed down data set
+		if(unadjustedPoint == null) {
+			return null;
+		}
 		int offset = unadjustedPoint.CLKDelay;
 		FSIExecutionPoint executionPoint = new FSIExecutionPoint(rx1vsclk.rx0clkExecutionPoint.RX0Delay + offset, unadjustedPoint.RX0Delay, rx1vsclk.rx0clkExecutionPoint.CLKDelay + offset);
 		return executionPoint;

@@ -24,12 +24,12 @@ public class FSIRawParser {
 			File rawFile;
 			rawFile = new File(path);
 			FileReader fr = new FileReader(rawFile);
-			BufferedReader br = new BufferedReader(fr);
-			
-			String line = br.readLine();
-			while(line != null) {
-				allLines.add(line);
-				line = br.readLine();
+			try(BufferedReader br = new BufferedReader(fr)) {
+				String line = br.readLine();
+				while(line != null) {
+					allLines.add(line);
+					line = br.readLine();
+				}
 			}
 			
 			return allLines;

@@ -200,6 +200,17 @@ class MainMenuTest {
   }
 
   @Test
+  void trellisWindowWithNoDualLinePointChartsWithoutOne() throws Exception {
+    CylaDex.singleFilePath = TestSweeps.writeSingle(dir.resolve("single.txt"), TestSweeps.band(-5, 10)).toString();
+    CylaDex.dualFilePath = TestSweeps.writeDual(dir.resolve("dual.txt"), new boolean[32][32][32]).toString();
+    Stage stage = fire("DualLineCLKTrellis_B");
+
+    VBox content = (VBox) ((TabPane) stage.getScene().getRoot()).getTabs().get(0).getContent();
+    assertEquals("", ((Label) content.lookup("#ExecutionPoints_L")).getText());
+    assertEquals(0, ((TableView<?>) content.lookup("#ExecutionPointTable_TV")).getItems().size());
+  }
+
+  @Test
   void delayWindowChartsTheTapMeans() throws Exception {
     CylaDex.delayMeasureFilePath = TestSweeps.writeDelay(dir.resolve("delay.txt")).toString();
     Stage stage = fire("DelayTapMeasurement_B");

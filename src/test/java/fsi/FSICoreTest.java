@@ -30,6 +30,11 @@ class FSICoreTest {
     unknown[0][3] = unknown[0][4] = true;
     unknown[5][0] = unknown[6][0] = true;
     assertNull(point(unknown), "unknown state");
+
+    // Noisy data: row 0 passes, fails and passes again, so it has three edges.
+    boolean[][] noisy = TestSweeps.band(-5, 10);
+    noisy[0][3] = false;
+    assertNull(point(noisy), "more than two edges");
   }
 
   @Test

@@ -192,10 +192,12 @@ public class GraphFSIDelayTrellis_FXMLController implements Initializable {
     blc.minWidthProperty().bind(AllGraphsSetRX0CLKvsRX1_SP.heightProperty());
     AddExecutionPointToChart(blc, dualLineExePoint);
     SetExecutionPointTable(dualLineExePoint);
-    ExecutionPoints_L.setText("Selected Execution Point: (CLK = "+
-                               dualLineExePoint.CLKDelay +
-                              ", RX0 = " + dualLineExePoint.RX0Delay + 
-                              ", RX1 = " + dualLineExePoint.RX1Delay + ")");
+    if (dualLineExePoint != null) {
+      ExecutionPoints_L.setText("Selected Execution Point: (CLK = "+
+                                 dualLineExePoint.CLKDelay +
+                                ", RX0 = " + dualLineExePoint.RX0Delay + 
+                                ", RX1 = " + dualLineExePoint.RX1Delay + ")");
+    }
     AllGraphsSetRX0CLKvsRX1_VB.getChildren().add(blc);
   }
   
