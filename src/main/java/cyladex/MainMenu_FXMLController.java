@@ -6,10 +6,8 @@ import fsi.FSICore;
 import fsi.FSIExecutionPoint;
 import fsi.FSIRawParser;
 
-import calrevex.delaymeasurement.GraphFSIDelayMeasurement_FXMLController;
 import calrevex.dualline.trellis.GraphFSIDelayTrellis_FXMLController;
 import calrevex.singleline.GraphFSIDelaySingleLine_FXMLController;
-import calrevex.singleline.example.GraphFSIDelaySingleLineExamples_FXMLController;
 
 import java.io.File;
 import java.net.URL;
@@ -54,10 +52,8 @@ public class MainMenu_FXMLController implements Initializable {
            
            FXMLLoader loader = new FXMLLoader(getClass().getResource("/calrevex/singleline/example/GraphFSIDelaySingleLineExamples_FXML.fxml"));
            
-           Parent root = (Parent) loader.load();
+           Parent root = loader.load();
            
-           GraphFSIDelaySingleLineExamples_FXMLController controller = (GraphFSIDelaySingleLineExamples_FXMLController ) loader.getController();
-            
            Scene scene = new Scene(root);
            
            // If the icon resource is missing, building the Image fails before show(). The
@@ -100,8 +96,8 @@ public class MainMenu_FXMLController implements Initializable {
         try{
             Stage singleStage = new Stage();        
             FXMLLoader loaderSignle = new FXMLLoader(getClass().getResource("/calrevex/singleline/GraphFSIDelaySingleLine_FXML.fxml"));           
-            Parent rootSingle = (Parent) loaderSignle.load();            
-            GraphFSIDelaySingleLine_FXMLController controllerSingle = (GraphFSIDelaySingleLine_FXMLController ) loaderSignle.getController();
+            Parent rootSingle = loaderSignle.load();            
+            GraphFSIDelaySingleLine_FXMLController controllerSingle = loaderSignle.getController();
             // Data is set before the scene is built and shown, so the controller has its inputs
             // before the window appears.
             controllerSingle.SetData(rx0VsclkArray);
@@ -165,8 +161,8 @@ public class MainMenu_FXMLController implements Initializable {
             }
           
             FXMLLoader loaderDual = new FXMLLoader(getClass().getResource("/calrevex/dualline/trellis/GraphFSIDelayTrellis_FXML.fxml"));      
-            Parent rootDual = (Parent) loaderDual.load();            
-            GraphFSIDelayTrellis_FXMLController controllerDual = (GraphFSIDelayTrellis_FXMLController ) loaderDual.getController();
+            Parent rootDual = loaderDual.load();            
+            GraphFSIDelayTrellis_FXMLController controllerDual = loaderDual.getController();
             controllerDual.SetData(rx0Vsrx1Array, execPoint);
             controllerDual.SetStage(dualStage);
             Scene sceneDual = new Scene(rootDual);  
@@ -197,9 +193,7 @@ public class MainMenu_FXMLController implements Initializable {
            
             FXMLLoader loader = new FXMLLoader(getClass().getResource("/calrevex/delaymeasurement/GraphFSIDelayMeasurement_FXML.fxml"));
            
-            Parent root = (Parent) loader.load();
-           
-            GraphFSIDelayMeasurement_FXMLController controller = (GraphFSIDelayMeasurement_FXMLController ) loader.getController();
+            Parent root = loader.load();
            
             Scene scene = new Scene(root);
            

@@ -162,9 +162,7 @@ public class FSICore {
 			rx0++;
 		}
 		
-		RX1vsCLKCollection clkShiftedToZerovsrx1Collection = new RX1vsCLKCollection(clkShiftedToZerovsrx1Array, singleLineExePoint);
-		
-		return clkShiftedToZerovsrx1Collection;
+		return new RX1vsCLKCollection(clkShiftedToZerovsrx1Array, singleLineExePoint);
 	}
 	
 	/**
@@ -174,14 +172,12 @@ public class FSICore {
 	 * Returns null when the shifted data matches no scenario.
 	 */
 	public static FSIExecutionPoint CalculateDualLineExecutionPoint(RX1vsCLKCollection rx1vsclk) {
-		FSIExecutionPoint singleLineExePoint = rx1vsclk.rx0clkExecutionPoint;
 		FSIExecutionPoint unadjustedPoint = CalculateSingleLineExecutionPoint(rx1vsclk.GetRawData()); //Line point relative to the trimmed down data set
 		if(unadjustedPoint == null) {
 			return null;
 		}
 		int offset = unadjustedPoint.CLKDelay;
-		FSIExecutionPoint executionPoint = new FSIExecutionPoint(rx1vsclk.rx0clkExecutionPoint.RX0Delay + offset, unadjustedPoint.RX0Delay, rx1vsclk.rx0clkExecutionPoint.CLKDelay + offset);
-		return executionPoint;
+		return new FSIExecutionPoint(rx1vsclk.rx0clkExecutionPoint.RX0Delay + offset, unadjustedPoint.RX0Delay, rx1vsclk.rx0clkExecutionPoint.CLKDelay + offset);
 	}
 	
 }

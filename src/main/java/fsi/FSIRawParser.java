@@ -21,8 +21,7 @@ public class FSIRawParser {
 		try {
 			ArrayList<String> allLines = new ArrayList<String>();
 			
-			File rawFile;
-			rawFile = new File(path);
+			File rawFile = new File(path);
 			FileReader fr = new FileReader(rawFile);
 			try(BufferedReader br = new BufferedReader(fr)) {
 				String line = br.readLine();

@@ -17,7 +17,6 @@ import javafx.event.ActionEvent;
 import javafx.fxml.FXML;
 import javafx.fxml.Initializable;
 import javafx.print.PrinterJob;
-import javafx.scene.Node;
 import javafx.scene.SnapshotParameters;
 import javafx.scene.chart.BubbleChart;
 import javafx.scene.chart.NumberAxis;
@@ -211,13 +210,10 @@ public class GraphFSIDelayTrellis_FXMLController implements Initializable {
       XYChart.Series execPointSeries = new XYChart.Series();
       execPointSeries.setName("Execution Point");          
       execPointSeries.getData().add(new XYChart.Data(point.CLKDelay, point.RX1Delay, 0.5));
-      int i=0;
-
       int y=point.RX1Delay;
       for (int x=point.CLKDelay; x< 32; x++) {
         if (y < 32) {
           execPointSeries.getData().add(new XYChart.Data(x, y, 0.2));
-          i = x - point.CLKDelay;
         }
         y++;
       }
@@ -398,7 +394,7 @@ public class GraphFSIDelayTrellis_FXMLController implements Initializable {
    */
   private void screenshot(ActionEvent event) {
     // Screenshot of FIRST bubble chart.
-    WritableImage image = ((Node) AllGraphs_VB.getChildren().get(0)).snapshot(new SnapshotParameters(), null);
+    WritableImage image = AllGraphs_VB.getChildren().get(0).snapshot(new SnapshotParameters(), null);
     File file = new File("chart.png");
     try {
       ImageIO.write(SwingFXUtils.fromFXImage(image, null), "png", file);
