@@ -95,9 +95,9 @@ public class MainMenu_FXMLController implements Initializable {
         
         try{
             Stage singleStage = new Stage();        
-            FXMLLoader loaderSignle = new FXMLLoader(getClass().getResource("/calrevex/singleline/GraphFSIDelaySingleLine_FXML.fxml"));           
-            Parent rootSingle = loaderSignle.load();            
-            GraphFSIDelaySingleLine_FXMLController controllerSingle = loaderSignle.getController();
+            FXMLLoader loaderSingle = new FXMLLoader(getClass().getResource("/calrevex/singleline/GraphFSIDelaySingleLine_FXML.fxml"));           
+            Parent rootSingle = loaderSingle.load();            
+            GraphFSIDelaySingleLine_FXMLController controllerSingle = loaderSingle.getController();
             // Data is set before the scene is built and shown, so the controller has its inputs
             // before the window appears.
             controllerSingle.SetData(rx0VsclkArray);

@@ -44,7 +44,7 @@ public class FSIRawParser {
 	 * the pass status, so 1024 data lines are needed. Example: the line "5" marks RX1 0 and 2 as
 	 * passing.
 	 */
-	public static void WriteDualFullDataCSV(String rawFilePath, String fullDatatFileName) {
+	public static void WriteDualFullDataCSV(String rawFilePath, String fullDataFileName) {
 		ArrayList<String> DualLines = ReadAllFile(rawFilePath);
 		//Remove first line of header
 		if(DualLines != null) {
@@ -53,7 +53,7 @@ public class FSIRawParser {
 		
 		FileWriter outFileWriter = null;
 		try {
-			File outFile = new File(OutFileDirPath + "\\" + fullDatatFileName);
+			File outFile = new File(OutFileDirPath + "\\" + fullDataFileName);
 			outFileWriter = new FileWriter(outFile);	
 			
 			//Write header to file
@@ -227,7 +227,7 @@ public class FSIRawParser {
 	 * In the single format, data line clk after the header is a hex number whose bit rx0 is the
 	 * status, so 32 data lines are needed.
 	 */
-	public static void WriteSingleFullDataCSV(String rawFilePath, String fullDatatFileName) {
+	public static void WriteSingleFullDataCSV(String rawFilePath, String fullDataFileName) {
 		ArrayList<String> SingleLines = ReadAllFile(rawFilePath);
 		//Remove first line of header
 		if(SingleLines != null) {
@@ -236,7 +236,7 @@ public class FSIRawParser {
 		
 		FileWriter outFileWriter = null;
 		try {
-			File outFile = new File(OutFileDirPath + "\\" + fullDatatFileName);
+			File outFile = new File(OutFileDirPath + "\\" + fullDataFileName);
 			outFileWriter = new FileWriter(outFile);	
 			
 			//Write header to file
@@ -289,7 +289,7 @@ public class FSIRawParser {
 	/**
 	 * Writes only passing (CLK, RX0) pairs.
 	 */
-	public static void WriteSingleScatterplotDataCSV(String rawFilePath, String fullDatatFileName) {
+	public static void WriteSingleScatterplotDataCSV(String rawFilePath, String scatterplotFileName) {
 		ArrayList<String> SingleLines = ReadAllFile(rawFilePath);
 		//Remove first line of header
 		if(SingleLines != null) {
@@ -298,7 +298,7 @@ public class FSIRawParser {
 		
 		FileWriter outFileWriter = null;
 		try {
-			File outFile = new File(OutFileDirPath + "\\" + fullDatatFileName);
+			File outFile = new File(OutFileDirPath + "\\" + scatterplotFileName);
 			outFileWriter = new FileWriter(outFile);	
 			
 			//Write header to file
@@ -352,10 +352,10 @@ public class FSIRawParser {
 	 * Writes only passing pairs; CLK is the absolute delay of each diagonal row, not its row
 	 * index.
 	 */
-	public static void WriteSingleScatterplotDataCSV(RX1vsCLKCollection rx1vsclkCollection, String fullDatatFileName) {
+	public static void WriteSingleScatterplotDataCSV(RX1vsCLKCollection rx1vsclkCollection, String scatterplotFileName) {
 		FileWriter outFileWriter = null;
 		try {
-			File outFile = new File(OutFileDirPath + "\\" + fullDatatFileName);
+			File outFile = new File(OutFileDirPath + "\\" + scatterplotFileName);
 			outFileWriter = new FileWriter(outFile);	
 			
 			//Write header to file

@@ -87,7 +87,7 @@ public class GraphFSIDelayTrellis_FXMLController implements Initializable {
   @FXML
   private Tab RX1vsCLK_TAB;
   @FXML
-  private TabPane TabPzne_TP;
+  private TabPane TabPane_TP;
   /**
    * Initializes the controller class.
    */
@@ -119,24 +119,24 @@ public class GraphFSIDelayTrellis_FXMLController implements Initializable {
       // holding those charts remains.
       if (Mode == GraphMode.RX0vsRX1) {
         CreateRX0vsRX1Charts(data);
-        TabPzne_TP.getTabs().remove(RX0vsCLK_TAB);
-        TabPzne_TP.getTabs().remove(RX1vsCLK_TAB);
-        TabPzne_TP.getTabs().remove(SetRX0CLKvsRX1_TAB);
+        TabPane_TP.getTabs().remove(RX0vsCLK_TAB);
+        TabPane_TP.getTabs().remove(RX1vsCLK_TAB);
+        TabPane_TP.getTabs().remove(SetRX0CLKvsRX1_TAB);
       } else if (Mode == GraphMode.RX0vsCLK) {
         CreateRX0vsCLKCharts(data);
-        TabPzne_TP.getTabs().remove(RX0vsRX1_TAB);
-        TabPzne_TP.getTabs().remove(RX1vsCLK_TAB);
-        TabPzne_TP.getTabs().remove(SetRX0CLKvsRX1_TAB);
+        TabPane_TP.getTabs().remove(RX0vsRX1_TAB);
+        TabPane_TP.getTabs().remove(RX1vsCLK_TAB);
+        TabPane_TP.getTabs().remove(SetRX0CLKvsRX1_TAB);
       } else if (Mode == GraphMode.Rx1vsCLK) {
         CreateRX1vsCLKCharts(data);
-        TabPzne_TP.getTabs().remove(RX0vsRX1_TAB);
-        TabPzne_TP.getTabs().remove(RX0vsCLK_TAB);
-        TabPzne_TP.getTabs().remove(SetRX0CLKvsRX1_TAB);
+        TabPane_TP.getTabs().remove(RX0vsRX1_TAB);
+        TabPane_TP.getTabs().remove(RX0vsCLK_TAB);
+        TabPane_TP.getTabs().remove(SetRX0CLKvsRX1_TAB);
       } else if ((execPoint != null)) {
         CreateSetRX0CLKvsRX1Chart(data, execPoint);
-        TabPzne_TP.getTabs().remove(RX0vsCLK_TAB);
-        TabPzne_TP.getTabs().remove(RX0vsRX1_TAB);
-        TabPzne_TP.getTabs().remove(RX1vsCLK_TAB);
+        TabPane_TP.getTabs().remove(RX0vsCLK_TAB);
+        TabPane_TP.getTabs().remove(RX0vsRX1_TAB);
+        TabPane_TP.getTabs().remove(RX1vsCLK_TAB);
       }
     }
   }
